@@ -69,7 +69,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     }
 
     private void loadSelectedStorage() {
-        // DEVICE_STORAGE and SD_CARD show a plain folder listing rooted at the path passed under
+        // DEVICE_STORAGE, SD_CARD and USB_DRIVE show a plain folder listing rooted at the path passed under
         // the same key. The stack is cleared so the root is its only entry, and back at that depth
         // finishes the activity.
         switch (initialFolder) {
@@ -84,23 +84,17 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                 break;
             }
 
-            case "SD_CARD": {
+            case "SD_CARD":
+            case "USB_DRIVE": {
                 directories.getOpenDirectoryStack().clear();
                 String StorPath = new File(getIntent().getExtras().getString(
-                        "SD_CARD")).getAbsolutePath();
+                        initialFolder)).getAbsolutePath();
                 directories.getOpenDirectoryStack().add(StorPath);
                 File[] folders = loadFolders(StorPath);
                 listview.setAdapter(new CustomListAdapter(this, FileOperations
                         .generateData(folders)));
                 break;
             }
-
-            case "USB_DRIVE": {
-                directories.getOpenDirectoryStack().clear();
-                new File(getIntent().getExtras().getString("USB_DRIVE"))
-                        .getAbsolutePath();
-            }
-            // falls through to the filtered search
 
             default: {
                 // Saved before the search runs so the scroll position can be restored when the
@@ -114,6 +108,8 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     }
 
     private void OpenFilterSearchWindow() {
+        // Emptied because the search refills it with the matches, in row order.
+        directories.getCurrentOpenFolderSubDirectories().clear();
         String sdPath = getIntent().getExtras().getString("SD_CARD");
         String devPath = getIntent().getExtras().getString("DEVICE_STORAGE");
         File DeviceStrorage = new File(devPath);
@@ -167,7 +163,8 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         folders = UtilitiesFunctions.sortFilesAndFolder(folders);
 
         for (File f : folders) {
-            // Names starting with "." are left out of the path list.
+            // Names starting with "." are left out of the path list, as sortFilesAndFolder leaves
+            // them out of the rows.
             if (!f.getName().startsWith(".")) {
                 directories.getCurrentOpenFolderSubDirectories().add(
                         f.getAbsolutePath());

@@ -137,6 +137,13 @@ public class Main extends Activity implements View.OnClickListener
 		findViewById(R.id.docs).setOnClickListener(this);
 		findViewById(R.id.zip).setOnClickListener(this);
 		findViewById(R.id.apk).setOnClickListener(this);
+
+		countersTextView.put("AUDIOS", (TextView)findViewById(R.id.mp3_count));
+		countersTextView.put("VIDEOS", (TextView)findViewById(R.id.video_count));
+		countersTextView.put("PHOTOS", (TextView)findViewById(R.id.pics_count));
+		countersTextView.put("DOCUMENTS", (TextView)findViewById(R.id.docs_count));
+		countersTextView.put("COMPRESSED_FILES", (TextView)findViewById(R.id.zip_count));
+		countersTextView.put("APKS", (TextView)findViewById(R.id.apk_count));
 	}
 
 	private void initStorage() throws NullPointerException
