@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -125,6 +130,25 @@ public abstract class AppTestBase
             View row = list.getListAdapter().getView(titles(fileManager).indexOf(title), null, list);
             row.findViewById(R.id.item_selector).performClick();
         }
+    }
+
+    /** The options menu as FileManager makes it and prepares it for display. */
+    static Menu menu(FileManager fileManager)
+    {
+        Menu menu = new PopupMenu(fileManager, list(fileManager)).getMenu();
+        fileManager.onCreateOptionsMenu(menu);
+        fileManager.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    /** Fills the latest dialog's name box, when given a name, and presses OK. */
+    static void answer(String name) throws InterruptedException
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (name != null)
+            ((EditText) dialog.findViewById(R.id.dialog_input)).setText(name);
+        dialog.findViewById(R.id.dialog_ok).performClick();
+        settle();
     }
 
     static String text(android.app.Activity activity, int id)
