@@ -51,6 +51,19 @@ public class BrowseTest extends AppTestBase
     }
 
     @Test
+    public void backReturnsToWhereTheParentWasScrolled() throws Exception
+    {
+        for (int i = 0; i < 50; i++)
+            make(String.format("f%02d/x.txt", i));
+        FileManager fileManager = open(startMain(), R.id.device_storage);
+        list(fileManager).setSelection(40);
+        settle();
+        tap(fileManager, "f45");
+        back(fileManager);
+        assertEquals(40, list(fileManager).getFirstVisiblePosition());
+    }
+
+    @Test
     public void usbDriveTileBrowsesTheDrive() throws Exception
     {
         File drive = temporaryFolder.newFolder("drive");

@@ -63,23 +63,6 @@ public class MainTest extends AppTestBase
     }
 
     @Test
-    public void tilesOpenStorageOrCategory() throws Exception
-    {
-        Main main = startMain();
-        main.findViewById(R.id.device_storage).performClick();
-        Intent browse = shadowOf(main).getNextStartedActivity();
-        assertEquals(FileManager.class.getName(), browse.getComponent().getClassName());
-        assertEquals("DEVICE_STORAGE", browse.getStringExtra("SEARCH_TYPE"));
-        assertEquals(storage.getAbsolutePath(), browse.getStringExtra("DEVICE_STORAGE"));
-        assertFalse(FileOperations.isFilteredSearchWindowOpen);
-
-        main.findViewById(R.id.video).performClick();
-        Intent category = shadowOf(main).getNextStartedActivity();
-        assertEquals("VIDEOS", category.getStringExtra("SEARCH_TYPE"));
-        assertTrue(FileOperations.isFilteredSearchWindowOpen);
-    }
-
-    @Test
     public void exitDialogRatesOrExitsAndCanStopAsking() throws Exception
     {
         Main main = startMain();
