@@ -47,20 +47,17 @@ public abstract class AppTestBase
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         CustomListAdapter.isLongClick = false;
         FileOperations.isCut = false;
-        Search.canceled = false;
     }
 
     /** Makes each file (with its folders) under storage, holding its own name. */
-    File make(String... paths) throws IOException
+    void make(String... paths) throws IOException
     {
-        File file = null;
         for (String path : paths)
         {
-            file = new File(storage, path);
+            File file = new File(storage, path);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), file.getName().getBytes());
         }
-        return file;
     }
 
     /** The user says yes to the storage prompt. */
