@@ -162,14 +162,11 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
         folders = UtilitiesFunctions.sortFilesAndFolder(folders);
 
+        // sortFilesAndFolder has left out names starting with ".", so the path list and the rows
+        // hold the same entries.
         for (File f : folders) {
-            // Names starting with "." are left out of the path list, as sortFilesAndFolder leaves
-            // them out of the rows.
-            if (!f.getName().startsWith(".")) {
-                directories.getCurrentOpenFolderSubDirectories().add(
-                        f.getAbsolutePath());
-            }
-
+            directories.getCurrentOpenFolderSubDirectories().add(
+                    f.getAbsolutePath());
         }
         // The adapter is built off the main thread behind a progress dialog. The value returned
         // below is whatever adapter the list holds when this call returns.
