@@ -377,6 +377,8 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     }
 
     private void copyFiles() {
+        // The list replaces any earlier cut, so it is no longer one.
+        FileOperations.isCut = false;
         ArrayList<String> Items = getMarkedFileAndFolders();
         directories.setSelectedDataForCopy(Items);
 

@@ -400,13 +400,17 @@ public class Main extends Activity implements View.OnClickListener
 				Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.filemanager");
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 				// If no activity handles the flagged intent, the fallback retries the same link
-				// without flags.
+				// without flags, and says so when that fails too.
 				goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 				try {
 					 getContext().startActivity(goToMarket);
 		        } catch (ActivityNotFoundException e) {
+		        	try {
 		        	 getContext().startActivity(new Intent(Intent.ACTION_VIEW,
 		                Uri.parse("https://play.google.com/store/apps/details?id=com.example.filemanager")));
+		        	} catch (ActivityNotFoundException notFound) {
+		        		Toast.makeText(getContext(), "No app can open the store link", Toast.LENGTH_LONG).show();
+		        	}
 		        }
 				dismiss();
 				break;

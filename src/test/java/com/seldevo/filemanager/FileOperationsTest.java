@@ -71,13 +71,17 @@ public class FileOperationsTest extends AppTestBase
         make("a.txt", "b.txt");
         new File(storage, "dest").mkdir();
         FileManager fileManager = open(startMain(), R.id.device_storage);
-        select(fileManager, "a.txt", "b.txt");
+        // A cut that the copy replaces leaves nothing to move.
+        select(fileManager, "a.txt");
+        shadowOf(fileManager).clickMenuItem(R.id.cut);
+        select(fileManager, "b.txt");
         shadowOf(fileManager).clickMenuItem(R.id.cpy);
         tap(fileManager, "dest");
         assertTrue(menu(fileManager).findItem(R.id.pst).isVisible());
         shadowOf(fileManager).clickMenuItem(R.id.pst);
         settle();
         assertEquals(Arrays.asList("a.txt", "b.txt"), titles(fileManager));
+        assertTrue(new File(storage, "a.txt").exists() && new File(storage, "b.txt").exists());
 
         File copy = new File(storage, "dest/a.txt");
         Files.write(copy.toPath(), "changed".getBytes());
