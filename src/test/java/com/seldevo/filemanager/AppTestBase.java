@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -23,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Device storage is a fresh folder for each test; the app's static flags start as at launch.
@@ -39,6 +41,9 @@ public abstract class AppTestBase
     @Rule
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
     File storage;
+    /** Background tasks run one at a time, counted until each has finished. */
+    static final ExecutorService background = Executors.newSingleThreadExecutor();
+    static final AtomicInteger pending = new AtomicInteger();
 
     @Before
     public void setUpStorage()
@@ -47,6 +52,19 @@ public abstract class AppTestBase
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         CustomListAdapter.isLongClick = false;
         FileOperations.isCut = false;
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            pending.incrementAndGet();
+            background.execute(() -> {
+                try
+                {
+                    task.run();
+                }
+                finally
+                {
+                    pending.decrementAndGet();
+                }
+            });
+        });
     }
 
     /** Makes each file (with its folders) under storage, holding its own name. */
@@ -69,13 +87,12 @@ public abstract class AppTestBase
     /** Lets the background tasks finish and their results reach the main thread. */
     static void settle() throws InterruptedException
     {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         do
         {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !shadowOf(Looper.getMainLooper()).isIdle());
+        while (pending.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     static Main startMain() throws InterruptedException
