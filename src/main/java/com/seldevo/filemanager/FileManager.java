@@ -62,7 +62,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                 "selectedData");
         directories.setSelectedDataForCopy(fillData);
 
-        listview = ((CustomListView) findViewById(R.id.li));
+        listview = findViewById(R.id.li);
 
         initialFolder = getIntent().getStringExtra("SEARCH_TYPE");
 
@@ -126,10 +126,10 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new FilteredSearch(sdcard, DeviceStrorage, directories, listview,
                     this.initialFolder).executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new FilteredSearch(sdcard, DeviceStrorage, directories, listview,
-                    this.initialFolder).execute(new Void[0]);
+                    this.initialFolder).execute();
         }
     }
 
@@ -152,7 +152,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         // Saved before descending so loadPreviousFolder can return to the same scroll position.
         listview.saveCursorPosition();
         File ClickedDirectory = new File(
-                (String) directories.getCurrentOpenFolderSubDirectories().get(
+                directories.getCurrentOpenFolderSubDirectories().get(
                         position));
 
         directories.getOpenDirectoryStack().add(
@@ -176,12 +176,11 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         return listview.getListAdapter();
     }
 
-    @SuppressWarnings("unchecked")
     private void loadPreviousFolder() {
         // Pops the current folder so peek gives its parent. This is reached only when the stack
         // does not hold exactly one entry.
         directories.getOpenDirectoryStack().pop();
-        File ParentDirectory = new File((String) directories
+        File ParentDirectory = new File(directories
                 .getOpenDirectoryStack().peek());
         File[] parentFolders = ParentDirectory.listFiles();
         parentFolders = UtilitiesFunctions.sortFilesAndFolder(parentFolders);
@@ -212,7 +211,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         if (!FileOperations.isFilteredSearchWindowOpen) {
             CustomListAdapter.isLongClick = false;
             listview.setOnItemClickListener(this);
-            File ParentDirectory = new File((String) this.directories
+            File ParentDirectory = new File(this.directories
                     .getOpenDirectoryStack().peek());
             directories.getCurrentOpenFolderSubDirectories().clear();
 
@@ -289,7 +288,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
         if (parent.equals(listview)) {
             File f_selected = new File(
-                    (String) directories.getCurrentOpenFolderSubDirectories()
+                    directories.getCurrentOpenFolderSubDirectories()
                             .get(position));
             if (f_selected.isDirectory()) {
                 CustomListAdapter cc = getClickedFolderDirectories(position);
@@ -389,7 +388,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     }
 
     private void pastSelectedFiles() {
-        File currentDir = new File((String) directories
+        File currentDir = new File(directories
                 .getOpenDirectoryStack().peek());
         ArrayList<String> selectedDataForCopy = directories
                 .getSelectedDataForCopy();
@@ -453,7 +452,6 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         dialog.show();
     }
 
-    @SuppressWarnings("unchecked")
     private void searchForFiles() {
 
         ManualSearch = true;
@@ -462,7 +460,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         directories.getCurrentOpenFolderSubDirectories().clear();
 
         Dialog dialog = new FileOptionDialogs.SearchDialog(this,
-                new File((String) this.directories.getOpenDirectoryStack()
+                new File(this.directories.getOpenDirectoryStack()
                         .peek()), directories, listview);
 
         dialog.show();
@@ -514,14 +512,14 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
         listview.getListAdapter().getSelectedFiles().clear();
         listview.getListAdapter().notifyDataSetChanged();
-        TextView selectedItemsCount = (TextView) findViewById(R.id.selected_items_count);
+        TextView selectedItemsCount = findViewById(R.id.selected_items_count);
         selectedItemsCount.setVisibility(View.GONE);
         selectedItemsCount.setText("");
     }
 
     private void selectAllFilesAndFolders() {
         listview.getListAdapter().selectAllItems();
-        TextView selectedItemsCount = (TextView) findViewById(R.id.selected_items_count);
+        TextView selectedItemsCount = findViewById(R.id.selected_items_count);
         selectedItemsCount.setVisibility(View.VISIBLE);
 
         selectedItemsCount.setText(String.valueOf(listview.getListAdapter()
@@ -538,7 +536,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                 .getCurrentOpenFolderSubDirectories().size(); i++) {
             try {
                 if (fileTypes.contains(FileOperations
-                        .getFileType((String) directories
+                        .getFileType(directories
                                 .getCurrentOpenFolderSubDirectories().get(i)))) {
                     listview.getListAdapter().getSelectedFiles().add(i);
                 }
@@ -547,7 +545,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
 
         }
         listview.getListAdapter().notifyDataSetChanged();
-        TextView selectedItemsCount = (TextView) findViewById(R.id.selected_items_count);
+        TextView selectedItemsCount = findViewById(R.id.selected_items_count);
         if (listview.getListAdapter().getSelectedFiles().size() > 0) {
             selectedItemsCount.setVisibility(View.VISIBLE);
             selectedItemsCount.setText(String.valueOf(listview.getListAdapter()
@@ -558,11 +556,10 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     private void showDetails() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new DataProperties(this.directories.getSelectedData())
-                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                            new Void[0]);
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             new DataProperties(this.directories.getSelectedData())
-                    .execute(new Void[0]);
+                    .execute();
         }
     }
 
@@ -618,7 +615,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
             for (int i = 0; i < directories
                     .getCurrentOpenFolderSubDirectories().size(); i++) {
                 if (folderPositions.get(j) == i) {
-                    selectedFileLocations.add((String) directories
+                    selectedFileLocations.add(directories
                             .getCurrentOpenFolderSubDirectories().get(i));
                 }
             }
@@ -644,7 +641,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
     public void onClick(View v) {
 
         if (v.equals(findViewById(R.id.selection_checkbox))) {
-            CheckBox cb = (CheckBox) findViewById(R.id.selection_checkbox);
+            CheckBox cb = findViewById(R.id.selection_checkbox);
             if (cb.isChecked()) {
                 selectAllFilesAndFolders();
             } else {

@@ -32,7 +32,7 @@ public class FileOptionDialogs
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.input_dialog);
             ((TextView) findViewById(R.id.dialog_message)).setText(message);
-            input = (EditText) findViewById(R.id.dialog_input);
+            input = findViewById(R.id.dialog_input);
             if (text == null)
                 input.setVisibility(View.GONE);
             else
