@@ -86,7 +86,7 @@ public class Main extends Activity implements View.OnClickListener
 	private boolean checkForPermission()
 	{
 		// Below API 23 the permission is granted at install time, so storage is set up at once.
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
 			{
@@ -138,12 +138,12 @@ public class Main extends Activity implements View.OnClickListener
 		findViewById(R.id.zip).setOnClickListener(this);
 		findViewById(R.id.apk).setOnClickListener(this);
 
-		countersTextView.put("AUDIOS", (TextView)findViewById(R.id.mp3_count));
-		countersTextView.put("VIDEOS", (TextView)findViewById(R.id.video_count));
-		countersTextView.put("PHOTOS", (TextView)findViewById(R.id.pics_count));
-		countersTextView.put("DOCUMENTS", (TextView)findViewById(R.id.docs_count));
-		countersTextView.put("COMPRESSED_FILES", (TextView)findViewById(R.id.zip_count));
-		countersTextView.put("APKS", (TextView)findViewById(R.id.apk_count));
+		countersTextView.put("AUDIOS", findViewById(R.id.mp3_count));
+		countersTextView.put("VIDEOS", findViewById(R.id.video_count));
+		countersTextView.put("PHOTOS", findViewById(R.id.pics_count));
+		countersTextView.put("DOCUMENTS", findViewById(R.id.docs_count));
+		countersTextView.put("COMPRESSED_FILES", findViewById(R.id.zip_count));
+		countersTextView.put("APKS", findViewById(R.id.apk_count));
 	}
 
 	private void initStorage() throws NullPointerException
@@ -285,9 +285,9 @@ public class Main extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// -1 is Activity.RESULT_OK. A null data intent raises the caught NullPointerException,
-		// which keeps the previous selection and shows the message as a toast.
-		if (requestCode == 1 && resultCode == -1)
+		// A null data intent raises the caught NullPointerException, which keeps
+		// the previous selection and shows the message as a toast.
+		if (requestCode == 1 && resultCode == RESULT_OK)
 		{
 			try{
 				selectedData = UtilitiesFunctions.convertStringToFile(data.getStringArrayListExtra("selectedData"));
@@ -308,11 +308,11 @@ public class Main extends Activity implements View.OnClickListener
 			View deviceStorageLayout = findViewById(R.id.device_storage);
 			deviceStorageLayout.setVisibility(View.VISIBLE);
 
-			TextView free = (TextView)deviceStorageLayout.findViewById(R.id.dev_used_space);
-			TextView total = (TextView)findViewById(R.id.free_dev_storage);
-			TextView used = (TextView)findViewById(R.id.total_dev_storage);
-			ProgressBar progressBar = (ProgressBar)findViewById(R.id.dev_storage_progress_bar);
-			TextView percentageUsed = (TextView)deviceStorageLayout.findViewById(R.id.device_storage_used_percentage);
+			TextView free = deviceStorageLayout.findViewById(R.id.dev_used_space);
+			TextView total = findViewById(R.id.free_dev_storage);
+			TextView used = findViewById(R.id.total_dev_storage);
+			ProgressBar progressBar = findViewById(R.id.dev_storage_progress_bar);
+			TextView percentageUsed = deviceStorageLayout.findViewById(R.id.device_storage_used_percentage);
 
 			progressBar.setMax(100);
 			int per = (int)((memoryStat[2]/memoryStat[1])*100);
@@ -329,11 +329,11 @@ public class Main extends Activity implements View.OnClickListener
 			View deviceStorageLayout = findViewById(R.id.sd_storage_layout);
 			deviceStorageLayout.setVisibility(View.VISIBLE);
 
-			TextView free = (TextView)findViewById(R.id.sd_used_space);
-			TextView total = (TextView)findViewById(R.id.free_sd_storage);
-			TextView used = (TextView)findViewById(R.id.total_sd_storage);
-			ProgressBar progressBar = (ProgressBar)findViewById(R.id.sd_storage_progress_bar);
-			TextView percentageUsed = (TextView)deviceStorageLayout.findViewById(R.id.sd_storage_used_percentage);
+			TextView free = findViewById(R.id.sd_used_space);
+			TextView total = findViewById(R.id.free_sd_storage);
+			TextView used = findViewById(R.id.total_sd_storage);
+			ProgressBar progressBar = findViewById(R.id.sd_storage_progress_bar);
+			TextView percentageUsed = deviceStorageLayout.findViewById(R.id.sd_storage_used_percentage);
 
 			progressBar.setMax(100);
 			int per = (int)((memoryStat[2]/memoryStat[1])*100);
@@ -350,11 +350,11 @@ public class Main extends Activity implements View.OnClickListener
 			View deviceStorageLayout = findViewById(R.id.usb_storage_layout);
 			deviceStorageLayout.setVisibility(View.VISIBLE);
 
-			TextView free = (TextView)findViewById(R.id.usb_used_space);
-			TextView total = (TextView)findViewById(R.id.free_usb_storage);
-			TextView used = (TextView)findViewById(R.id.total_usb_storage);
-			ProgressBar progressBar = (ProgressBar)findViewById(R.id.usb_storage_progress_bar);
-			TextView percentageUsed = (TextView)deviceStorageLayout.findViewById(R.id.usb_storage_used_percentage);
+			TextView free = findViewById(R.id.usb_used_space);
+			TextView total = findViewById(R.id.free_usb_storage);
+			TextView used = findViewById(R.id.total_usb_storage);
+			ProgressBar progressBar = findViewById(R.id.usb_storage_progress_bar);
+			TextView percentageUsed = deviceStorageLayout.findViewById(R.id.usb_storage_used_percentage);
 
 			progressBar.setMax(100);
 			int per = (int)((memoryStat[2]/memoryStat[1])*100);
