@@ -112,7 +112,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         directories.getCurrentOpenFolderSubDirectories().clear();
         String sdPath = getIntent().getExtras().getString("SD_CARD");
         String devPath = getIntent().getExtras().getString("DEVICE_STORAGE");
-        File DeviceStrorage = new File(devPath);
+        File deviceStorage = new File(devPath);
 
         // Stays null when no SD_CARD path was passed; FilteredSearch receives the null as is.
         File sdcard = null;
@@ -124,11 +124,11 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         // From Honeycomb on, plain execute() runs tasks one at a time on a single background
         // thread. The thread pool lets this search run alongside other tasks.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            new FilteredSearch(sdcard, DeviceStrorage, directories, listview,
+            new FilteredSearch(sdcard, deviceStorage, directories, listview,
                     this.initialFolder).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new FilteredSearch(sdcard, DeviceStrorage, directories, listview,
+            new FilteredSearch(sdcard, deviceStorage, directories, listview,
                     this.initialFolder).execute();
         }
     }
@@ -170,8 +170,8 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         }
         // The adapter is built off the main thread behind a progress dialog. The value returned
         // below is whatever adapter the list holds when this call returns.
-        AdapterSeter adapterSeter = new AdapterSeter(listview);
-        adapterSeter.execute(folders);
+        AdapterSetter adapterSetter = new AdapterSetter(listview);
+        adapterSetter.execute(folders);
 
         return listview.getListAdapter();
     }
@@ -387,7 +387,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
         }
     }
 
-    private void pastSelectedFiles() {
+    private void pasteSelectedFiles() {
         File currentDir = new File(directories
                 .getOpenDirectoryStack().peek());
         ArrayList<String> selectedDataForCopy = directories
@@ -482,7 +482,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                 break;
 
             case R.id.pst:
-                pastSelectedFiles();
+                pasteSelectedFiles();
 
                 break;
             case R.id.cut:
@@ -567,12 +567,12 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
      * Shows a dialog on the main thread, builds the adapter on a worker thread, then dismisses the
      * dialog and sets the adapter back on the main thread.
      */
-    public class AdapterSeter extends
+    public class AdapterSetter extends
             AsyncTask<File[], Void, CustomListAdapter> {
         CustomListView listView;
         Dialog dialog;
 
-        public AdapterSeter(CustomListView listView) {
+        public AdapterSetter(CustomListView listView) {
             this.listView = listView;
         }
 

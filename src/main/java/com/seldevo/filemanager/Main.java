@@ -309,8 +309,8 @@ public class Main extends Activity implements View.OnClickListener
 			deviceStorageLayout.setVisibility(View.VISIBLE);
 
 			TextView free = deviceStorageLayout.findViewById(R.id.dev_used_space);
-			TextView total = findViewById(R.id.free_dev_storage);
-			TextView used = findViewById(R.id.total_dev_storage);
+			TextView used = findViewById(R.id.free_dev_storage);
+			TextView total = findViewById(R.id.total_dev_storage);
 			ProgressBar progressBar = findViewById(R.id.dev_storage_progress_bar);
 			TextView percentageUsed = deviceStorageLayout.findViewById(R.id.device_storage_used_percentage);
 
@@ -320,49 +320,49 @@ public class Main extends Activity implements View.OnClickListener
 			progressBar.setProgress(per);
 
 			free.setText("Free " + memoryStat[0] + "GB");
-			total.setText("Used " + memoryStat[2] + "GB");
-			used.setText("Total " + memoryStat[1] + "GB");
+			used.setText("Used " + memoryStat[2] + "GB");
+			total.setText("Total " + memoryStat[1] + "GB");
 
 		}
 		else if (key.equals("SD_CARD"))
 		{
-			View deviceStorageLayout = findViewById(R.id.sd_storage_layout);
-			deviceStorageLayout.setVisibility(View.VISIBLE);
+			View sdStorageLayout = findViewById(R.id.sd_storage_layout);
+			sdStorageLayout.setVisibility(View.VISIBLE);
 
 			TextView free = findViewById(R.id.sd_used_space);
-			TextView total = findViewById(R.id.free_sd_storage);
-			TextView used = findViewById(R.id.total_sd_storage);
+			TextView used = findViewById(R.id.free_sd_storage);
+			TextView total = findViewById(R.id.total_sd_storage);
 			ProgressBar progressBar = findViewById(R.id.sd_storage_progress_bar);
-			TextView percentageUsed = deviceStorageLayout.findViewById(R.id.sd_storage_used_percentage);
+			TextView percentageUsed = sdStorageLayout.findViewById(R.id.sd_storage_used_percentage);
 
 			progressBar.setMax(100);
 			int per = (int)((memoryStat[2]/memoryStat[1])*100);
 			percentageUsed.setText(per+"% Used");
 			progressBar.setProgress(per);
 			
-			total.setText("Used " + memoryStat[2] + "GB");
-			used.setText("Total " + memoryStat[1] + "GB");
+			used.setText("Used " + memoryStat[2] + "GB");
+			total.setText("Total " + memoryStat[1] + "GB");
 			free.setText("Free " + memoryStat[0] + "GB");
 
 		}
 		else if (key.equals("USB_DRIVE"))
 		{
-			View deviceStorageLayout = findViewById(R.id.usb_storage_layout);
-			deviceStorageLayout.setVisibility(View.VISIBLE);
+			View usbStorageLayout = findViewById(R.id.usb_storage_layout);
+			usbStorageLayout.setVisibility(View.VISIBLE);
 
 			TextView free = findViewById(R.id.usb_used_space);
-			TextView total = findViewById(R.id.free_usb_storage);
-			TextView used = findViewById(R.id.total_usb_storage);
+			TextView used = findViewById(R.id.free_usb_storage);
+			TextView total = findViewById(R.id.total_usb_storage);
 			ProgressBar progressBar = findViewById(R.id.usb_storage_progress_bar);
-			TextView percentageUsed = deviceStorageLayout.findViewById(R.id.usb_storage_used_percentage);
+			TextView percentageUsed = usbStorageLayout.findViewById(R.id.usb_storage_used_percentage);
 
 			progressBar.setMax(100);
 			int per = (int)((memoryStat[2]/memoryStat[1])*100);
 			percentageUsed.setText(per+"% Used");
 			progressBar.setProgress(per);
 			
-			total.setText("Used " + memoryStat[2] + "GB");
-			used.setText("Total " + memoryStat[1] + "GB");
+			used.setText("Used " + memoryStat[2] + "GB");
+			total.setText("Total " + memoryStat[1] + "GB");
 			free.setText("Free " + memoryStat[0] + "GB");
 		}
 	}
