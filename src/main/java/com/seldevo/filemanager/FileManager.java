@@ -291,8 +291,7 @@ public class FileManager extends Activity implements AdapterView.OnItemClickList
                     directories.getCurrentOpenFolderSubDirectories()
                             .get(position));
             if (f_selected.isDirectory()) {
-                CustomListAdapter cc = getClickedFolderDirectories(position);
-                listview.setAdapter(cc);
+                listview.setAdapter(getClickedFolderDirectories(position));
             }
 
             else if (f_selected.isFile()) {

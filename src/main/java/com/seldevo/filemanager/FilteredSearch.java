@@ -33,9 +33,7 @@ public class FilteredSearch extends AsyncTask<Void, ListModel , ArrayList<ListMo
         this.directories = directories ;
         this.filterType = filterType;
         this.listView = listView;
-        ArrayList<ListModel> orgArrayList = new ArrayList<>();
-
-        adapter = new CustomListAdapter(UtilitiesFunctions.getCurrentContext(), orgArrayList);
+        adapter = new CustomListAdapter(UtilitiesFunctions.getCurrentContext(), new ArrayList<>());
         ((FileManager)listView.getContext()).findViewById(R.id.searchLayout).setVisibility(View.VISIBLE);
         ((FileManager)listView.getContext()).findViewById(R.id.searched_file_progress).setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);
@@ -58,8 +56,6 @@ public class FilteredSearch extends AsyncTask<Void, ListModel , ArrayList<ListMo
     @Override
     protected ArrayList<ListModel> doInBackground(Void... value)
     {
-        ArrayList<ListModel> arrayList = new ArrayList<>();
-
         // Device storage is searched first, so its matches always come before SD card matches in
         // the list. A null root is skipped.
         if (deviceStorage != null)
@@ -69,7 +65,7 @@ public class FilteredSearch extends AsyncTask<Void, ListModel , ArrayList<ListMo
         if (sdCard != null)
            searchStorage(sdCard);
 
-        return arrayList;
+        return new ArrayList<>();
     }
 
     @Override
